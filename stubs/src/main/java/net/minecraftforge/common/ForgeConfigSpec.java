@@ -8,6 +8,7 @@ import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -30,7 +31,7 @@ public class ForgeConfigSpec {
     public void load(Path file) {
         try {
             if (!Files.exists(file)) {
-                CommentedConfig defaults = TomlFormat.newConfig();
+                CommentedConfig defaults = TomlFormat.newConfig(LinkedHashMap::new);
                 for (ConfigValue<?> value : values) {
                     defaults.set(value.path, value.defaultValue);
                     if (value.comment != null) {

@@ -171,8 +171,9 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * Adds the inputs in the facing direction, moves with collision, then keeps 0.91 of the
-     * horizontal and 0.98 of the vertical speed and falls by 0.08 (in water 0.8 and 0.02). Inputs are
-     * scaled by the share that drag takes, so a steady input settles at that many blocks per tick.
+     * horizontal and 0.98 of the vertical speed and falls by 0.08 (in water 0.8 and 0.02). On land
+     * inputs are scaled by the share that drag takes, so a steady input settles at that many blocks
+     * per tick; in water they are scaled by 0.02.
      */
     public void m_7023_(Vec3 input) {
         boolean water = m_20069_();
@@ -180,9 +181,9 @@ public abstract class LivingEntity extends Entity {
         double verticalDrag = water ? 0.8D : 0.98D;
         double gravity = m_20068_() ? 0.0D : water ? 0.02D : 0.08D;
         double yaw = Math.toRadians(m_146908_());
-        double forward = input.f_82481_ * (1.0D - drag);
-        double strafe = input.f_82479_ * (1.0D - drag);
-        m_20256_(m_20184_().m_82520_(strafe * Math.cos(yaw) - forward * Math.sin(yaw), input.f_82480_ * (1.0D - verticalDrag),
+        double forward = input.f_82481_ * (water ? 0.02D : 1.0D - drag);
+        double strafe = input.f_82479_ * (water ? 0.02D : 1.0D - drag);
+        m_20256_(m_20184_().m_82520_(strafe * Math.cos(yaw) - forward * Math.sin(yaw), input.f_82480_ * (water ? 0.02D : 1.0D - verticalDrag),
                 forward * Math.cos(yaw) + strafe * Math.sin(yaw)));
         m_6478_(MoverType.SELF, m_20184_());
         Vec3 motion = m_20184_();

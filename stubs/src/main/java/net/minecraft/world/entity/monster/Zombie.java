@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Zombie: a plain mob with no goals.
+// Stand-in for Minecraft's Zombie (and here the husk too): a plain mob with no goals.
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;

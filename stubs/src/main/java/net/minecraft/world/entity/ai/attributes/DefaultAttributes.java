@@ -13,6 +13,7 @@ public final class DefaultAttributes {
     private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>(Map.of(
             EntityType.PLAYER, Player.createAttributes().m_22265_(),
             EntityType.ZOMBIE, Zombie.createAttributes().m_22265_(),
+            EntityType.HUSK, Zombie.createAttributes().m_22265_(),
             EntityType.ENDER_DRAGON, EnderDragon.createAttributes().m_22265_()));
 
     private DefaultAttributes() {
