@@ -34,6 +34,7 @@ import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.ForgeSpawnEggItem;
@@ -58,7 +59,10 @@ public final class Fight {
         Path folder = Path.of(args.length > 0 ? args[0] : "target/fight-world");
         Path config = folder.resolve("serverconfig/kolobok_boss-server.toml");
         boolean existed = Files.exists(config);
-        ModLoader.load(Dist.CLIENT);
+        ModLoader loader = ModLoader.load(Dist.CLIENT);
+        log("loaded: entity types " + BuiltInRegistries.f_256780_.get(new ResourceLocation("kolobok_boss", "kolobok")) + " and "
+                + BuiltInRegistries.f_256780_.get(new ResourceLocation("kolobok_boss", "kolobok_meteor")) + ", spawn-eggs tab "
+                + loader.tabContents(CreativeModeTabs.f_256731_) + ", renderers for " + EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context()).keySet());
         ServerLevel level = new ServerLevel(folder, GROUND);
         log((existed ? "read " : "wrote defaults to ") + config);
 
@@ -75,8 +79,7 @@ public final class Fight {
         ForgeSpawnEggItem egg = (ForgeSpawnEggItem) BuiltInRegistries.ITEM.get(new ResourceLocation("kolobok_boss", "kolobok_spawn_egg"));
         egg.useOn(level, new BlockPos(0, GROUND - 1, 16), Direction.UP);
         KolobokBossEntity boss = level.m_6443_(KolobokBossEntity.class, player.m_20191_().m_82400_(64.0D), b -> true).get(0);
-        log("spawn egg used: " + boss + " at " + boss.m_20182_() + " with " + boss.m_21223_() + " HP; " + bar(player)
-                + "; sounds " + level.sounds.stream().map(s -> s.sound().toString()).toList());
+        log("spawn egg used: " + boss + " at " + boss.m_20182_() + " with " + boss.m_21223_() + " HP; " + bar(player));
 
         Minecraft client = Minecraft.m_91087_();
         client.f_91073_ = new ClientLevel(level);
@@ -88,6 +91,7 @@ public final class Fight {
         Map<LivingEntity, Float> health = new HashMap<>(Map.of(player, player.m_21223_(), zombie, zombie.m_21223_()));
         Set<Integer> seen = new HashSet<>();
         Set<Entity> meteors = new HashSet<>();
+        LivingEntity target = null;
         KolobokStage stage = boss.getStage();
         AttackState attack = boss.getAttackState();
         boolean detonated = false;
@@ -98,6 +102,10 @@ public final class Fight {
                 player.attack(boss);
             }
             level.tick();
+            if (boss.m_5448_() != target) {
+                target = boss.m_5448_();
+                log("target " + (target == null ? "none" : target.m_5446_().getString()));
+            }
             if (boss.getStage() != stage) {
                 stage = boss.getStage();
                 log("stage " + stage + " at " + Math.round(boss.m_21223_()) + " HP; " + bar(player));
