@@ -16,7 +16,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.BossEvent;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
@@ -31,13 +30,6 @@ class FinalDeathTest {
         "[finalDeath]", "countdownTicks = 40", "blastRadius = 40.0", "lethalCoreRadius = 10.0", "baseDamage = 100.0", "knockback = 4.0",
         "destructionRadius = 5.0", "blockChecksPerTick = 64"};
 
-    static ServerPlayer sturdy(ServerLevel level, String name, double x) {
-        ServerPlayer player = Host.player(level, name, x, Y, 0.5D);
-        player.m_21051_(Attributes.f_22276_).m_22100_(1000.0D);
-        player.m_21153_(1000.0F);
-        return player;
-    }
-
     static KolobokBossEntity killInStageFour(ServerLevel level, ServerPlayer killer) {
         KolobokBossEntity boss = Host.boss(level, 0.5D, Y, 0.5D);
         boss.enterStage(KolobokStage.STAGE_FOUR);
@@ -50,11 +42,11 @@ class FinalDeathTest {
     @Test
     void killedInStageFourItCountsDownThenDetonatesAndClearsTheTerrainBeforeDying() {
         ServerLevel level = Host.world(CONFIG);
-        ServerPlayer core = sturdy(level, "Core", 5.5D);
-        ServerPlayer edge = sturdy(level, "Edge", 25.5D);
-        ServerPlayer creative = sturdy(level, "Creative", -30.5D);
+        ServerPlayer core = Host.sturdy(level, "Core", 5.5D, 0.5D);
+        ServerPlayer edge = Host.sturdy(level, "Edge", 25.5D, 0.5D);
+        ServerPlayer creative = Host.sturdy(level, "Creative", -30.5D, 0.5D);
         creative.setGameMode(GameType.CREATIVE);
-        ServerPlayer far = sturdy(level, "Far", 80.5D);
+        ServerPlayer far = Host.sturdy(level, "Far", 80.5D, 0.5D);
         level.setBlock(new BlockPos(0, (int) Y - 2, 0), Blocks.f_50752_.m_49966_());
         KolobokBossEntity boss = killInStageFour(level, core);
 

@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
@@ -48,6 +49,14 @@ public final class Host {
         ServerPlayer player = new ServerPlayer(level, name);
         player.m_6027_(x, y, z);
         level.m_7967_(player);
+        return player;
+    }
+
+    /** A player on the ground with 1000 health, enough to outlast the boss's blows. */
+    public static ServerPlayer sturdy(ServerLevel level, String name, double x, double z) {
+        ServerPlayer player = player(level, name, x, GROUND, z);
+        player.m_21051_(Attributes.f_22276_).m_22100_(1000.0D);
+        player.m_21153_(1000.0F);
         return player;
     }
 

@@ -30,7 +30,7 @@ class SaveLoadTest {
     @Test
     void aSavedBossLoadsWithItsFightStateAndGoesOnWhereItWas() {
         ServerLevel level = Host.world(FinalDeathTest.CONFIG);
-        ServerPlayer player = FinalDeathTest.sturdy(level, "Steve", 20.5D);
+        ServerPlayer player = Host.sturdy(level, "Steve", 20.5D, 0.5D);
         KolobokBossEntity boss = Host.boss(level, 0.5D, Host.GROUND, 0.5D);
         boss.enterStage(KolobokStage.STAGE_TWO);
         boss.enterStage(KolobokStage.STAGE_THREE);
@@ -94,7 +94,7 @@ class SaveLoadTest {
 
     private static long destroyedBlocks(boolean reloadMidway) {
         ServerLevel level = Host.world(FinalDeathTest.CONFIG);
-        ServerPlayer player = FinalDeathTest.sturdy(level, "Steve", 60.5D);
+        ServerPlayer player = Host.sturdy(level, "Steve", 60.5D, 0.5D);
         KolobokBossEntity boss = FinalDeathTest.killInStageFour(level, player);
         Host.tick(level, 43);
         assertTrue(boss.getFinalDestructionProcessedTicks() == 3 && !boss.isFinalTerrainDestructionComplete());

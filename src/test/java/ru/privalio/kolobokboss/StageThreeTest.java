@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -28,17 +27,10 @@ class StageThreeTest {
         return boss;
     }
 
-    private static ServerPlayer sturdyPlayer(ServerLevel level, double x, double z) {
-        ServerPlayer player = Host.player(level, "Steve", x, Y, z);
-        player.m_21051_(Attributes.f_22276_).m_22100_(1000.0D);
-        player.m_21153_(1000.0F);
-        return player;
-    }
-
     @Test
     void itFliesAboveItsTargetAndItsLaserHitsForDamageTimesMultiplier() {
         ServerLevel level = Host.world("[stageThreeTransition]", "damage = 0.0", "[stageThreeLaser]", "damage = 20.0", "damageMultiplier = 2.0");
-        ServerPlayer player = sturdyPlayer(level, 40.5D, 0.5D);
+        ServerPlayer player = Host.sturdy(level, "Steve", 40.5D, 0.5D);
         KolobokBossEntity boss = stageThreeBoss(level);
         for (int tick = 0; tick < 200 && player.m_21223_() == 1000.0F; tick++) {
             level.tick();
@@ -58,7 +50,7 @@ class StageThreeTest {
         ServerLevel level = Host.world("[stageThreeLaser]", "turnDegreesPerTick = 5.0", "turnMultiplier = 1.0", "targetLeadTicks = 10.0",
                 "leadMultiplier = 1.0", "maximumLeadDistance = 32.0",
                 "[stageThreeTransition]", "damage = 0.0");
-        ServerPlayer player = sturdyPlayer(level, 0.5D, 20.5D);
+        ServerPlayer player = Host.sturdy(level, "Steve", 0.5D, 20.5D);
         KolobokBossEntity boss = stageThreeBoss(level);
         player.m_20334_(0.5D, 0.0D, 0.0D);
         assertTrue(boss.beginStageThreeLaserCharge(player));
@@ -77,7 +69,7 @@ class StageThreeTest {
     void aDodgedShotMissesButStillCoolsDown() {
         ServerLevel level = Host.world("[stageThreeLaser]", "finalAimCorrection = 0.0", "cooldownTicks = 60", "attackSpeedMultiplier = 1.0",
                 "[stageThreeTransition]", "damage = 0.0");
-        ServerPlayer player = sturdyPlayer(level, 0.5D, 20.5D);
+        ServerPlayer player = Host.sturdy(level, "Steve", 0.5D, 20.5D);
         KolobokBossEntity boss = stageThreeBoss(level);
         assertTrue(boss.beginStageThreeLaserCharge(player));
         player.m_6027_(30.5D, Y, 20.5D);

@@ -32,10 +32,6 @@ public class BlockPos extends Vec3i {
         return m_7918_(direction.stepX, direction.stepY, direction.stepZ);
     }
 
-    public BlockPos immutable() {
-        return new BlockPos(x, y, z);
-    }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {
             super(0, 0, 0);

@@ -31,10 +31,6 @@ public abstract class BossEvent {
         this.color = color;
     }
 
-    public BossBarOverlay getOverlay() {
-        return overlay;
-    }
-
     public float getProgress() {
         return progress;
     }

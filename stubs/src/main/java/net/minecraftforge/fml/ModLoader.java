@@ -147,21 +147,27 @@ public final class ModLoader {
     private static List<String> classNames(URL modsToml) {
         try {
             if (modsToml.getProtocol().equals("jar")) {
-                try (JarFile jar = ((JarURLConnection) modsToml.openConnection()).getJarFile()) {
+                JarURLConnection connection = (JarURLConnection) modsToml.openConnection();
+                connection.setUseCaches(false);
+                try (JarFile jar = connection.getJarFile()) {
                     return Collections.list(jar.entries()).stream().map(entry -> entry.getName())
-                            .filter(name -> name.endsWith(".class")).map(ModLoader::className).toList();
+                            .filter(ModLoader::isClass).map(ModLoader::className).toList();
                 }
             }
             Path root = Paths.get(modsToml.toURI()).getParent().getParent();
             try (Stream<Path> files = Files.walk(root)) {
                 return files.map(file -> root.relativize(file).toString().replace('\\', '/'))
-                        .filter(name -> name.endsWith(".class")).map(ModLoader::className).sorted().toList();
+                        .filter(ModLoader::isClass).map(ModLoader::className).sorted().toList();
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (URISyntaxException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static boolean isClass(String file) {
+        return file.endsWith(".class") && !file.contains("-");
     }
 
     private static String className(String file) {

@@ -10,8 +10,4 @@ public final class GeckoLib {
     public static synchronized void initialize() {
         initialized = true;
     }
-
-    public static synchronized boolean isInitialized() {
-        return initialized;
-    }
 }

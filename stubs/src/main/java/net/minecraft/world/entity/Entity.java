@@ -200,20 +200,12 @@ public abstract class Entity {
         return onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public boolean m_20068_() {
         return noGravity;
     }
 
     public void m_20242_(boolean noGravity) {
         this.noGravity = noGravity;
-    }
-
-    public boolean isInvisible() {
-        return invisible;
     }
 
     public void m_6842_(boolean invisible) {

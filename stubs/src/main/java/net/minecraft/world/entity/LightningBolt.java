@@ -16,16 +16,8 @@ public class LightningBolt extends Entity {
         this.visualOnly = visualOnly;
     }
 
-    public boolean isVisualOnly() {
-        return visualOnly;
-    }
-
     public void setDamage(float damage) {
         this.damage = damage;
-    }
-
-    public float getDamage() {
-        return damage;
     }
 
     @Override

@@ -86,10 +86,6 @@ public abstract class LivingEntity extends Entity {
         return absorption;
     }
 
-    public void setAbsorptionAmount(float absorption) {
-        this.absorption = Math.max(0.0F, absorption);
-    }
-
     public RandomSource m_217043_() {
         return f_19796_;
     }
@@ -137,10 +133,6 @@ public abstract class LivingEntity extends Entity {
             dead = true;
             lastDamageSource = source;
         }
-    }
-
-    public boolean isDeadOrDying() {
-        return health <= 0.0F;
     }
 
     public void m_147240_(double strength, double x, double z) {

@@ -62,10 +62,6 @@ public abstract class Mob extends LivingEntity {
         super.aiStep();
     }
 
-    public GoalSelector goalSelector() {
-        return f_21345_;
-    }
-
     public PathNavigation m_21573_() {
         return f_21344_;
     }
@@ -94,16 +90,8 @@ public abstract class Mob extends LivingEntity {
         this.noAi = noAi;
     }
 
-    public boolean isNoAi() {
-        return noAi;
-    }
-
     public void m_21530_() {
         persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     public boolean m_6785_(double distanceToClosestPlayer) {

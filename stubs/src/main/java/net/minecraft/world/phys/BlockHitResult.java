@@ -11,10 +11,6 @@ public class BlockHitResult extends HitResult {
         this.blockPos = blockPos;
     }
 
-    public BlockPos getBlockPos() {
-        return blockPos;
-    }
-
     @Override
     public Type m_6662_() {
         return blockPos == null ? Type.MISS : Type.BLOCK;

@@ -23,10 +23,6 @@ public class ThrownItemRenderer<T extends Entity & ItemSupplier> extends EntityR
         return scale;
     }
 
-    public boolean isFullBright() {
-        return fullBright;
-    }
-
     public Item lastItem() {
         return lastItem;
     }

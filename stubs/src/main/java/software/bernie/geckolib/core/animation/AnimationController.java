@@ -21,10 +21,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return name;
     }
 
-    public int getTransitionTicks() {
-        return transitionTicks;
-    }
-
     public double getAnimationSpeed() {
         return animationSpeed;
     }

@@ -17,10 +17,6 @@ public class AttributeSupplier {
         return instances;
     }
 
-    public boolean has(Attribute attribute) {
-        return values.containsKey(attribute);
-    }
-
     public double getBaseValue(Attribute attribute) {
         return values.get(attribute);
     }

@@ -23,10 +23,6 @@ public final class DefaultAttributes {
         SUPPLIERS.put(type, supplier);
     }
 
-    public static synchronized boolean hasSupplier(EntityType<?> type) {
-        return SUPPLIERS.containsKey(type);
-    }
-
     public static synchronized AttributeSupplier getSupplier(EntityType<?> type) {
         AttributeSupplier supplier = SUPPLIERS.get(type);
         if (supplier == null) {

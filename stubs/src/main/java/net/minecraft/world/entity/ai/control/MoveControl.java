@@ -26,10 +26,6 @@ public class MoveControl {
         f_24981_ = Operation.MOVE_TO;
     }
 
-    public boolean hasWanted() {
-        return f_24981_ == Operation.MOVE_TO;
-    }
-
     public void m_8126_() {
         if (f_24981_ != Operation.MOVE_TO) {
             mob.setZza(0.0F);

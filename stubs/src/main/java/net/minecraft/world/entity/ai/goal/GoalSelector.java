@@ -26,10 +26,6 @@ public class GoalSelector {
         goals.add(new Wrapped(priority, goal));
     }
 
-    public List<Goal> getRunningGoals() {
-        return goals.stream().filter(wrapped -> wrapped.running).map(wrapped -> wrapped.goal).toList();
-    }
-
     public void tick() {
         for (Wrapped wrapped : goals) {
             if (wrapped.running && !wrapped.goal.m_8045_()) {
