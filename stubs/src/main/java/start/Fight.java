@@ -48,6 +48,8 @@ import ru.privalio.kolobokboss.entity.combat.AttackState;
 import ru.privalio.kolobokboss.entity.projectile.KolobokMeteorEntity;
 import ru.privalio.kolobokboss.entity.stage.KolobokStage;
 
+import software.bernie.geckolib.renderer.GeoEntityRenderer;
+
 public final class Fight {
     private static final int GROUND = 64;
     private static int tick;
@@ -136,7 +138,7 @@ public final class Fight {
             for (Entity entity : level.getEntities()) {
                 if (seen.add(entity.m_19879_()) && entity instanceof LightningBolt) {
                     log("lightning strikes at " + entity.m_20182_());
-                } else if (entity instanceof KolobokMeteorEntity && seen.contains(entity.m_19879_()) && meteors.add(entity)) {
+                } else if (entity instanceof KolobokMeteorEntity && meteors.add(entity)) {
                     log("meteor falls from " + entity.m_20182_());
                 }
             }
@@ -171,7 +173,7 @@ public final class Fight {
     @SuppressWarnings("unchecked")
     private static void frame(Minecraft client, ServerPlayer player, KolobokBossEntity boss, Map<EntityType<?>, EntityRenderer<?>> renderers, ServerLevel level) {
         client.f_91074_.m_6027_(player.m_20185_(), player.m_20186_(), player.m_20189_());
-        var renderer = (software.bernie.geckolib.renderer.GeoEntityRenderer<KolobokBossEntity>) renderers.get(boss.m_6095_());
+        var renderer = (GeoEntityRenderer<KolobokBossEntity>) renderers.get(boss.m_6095_());
         renderer.render(boss, 0.0F, 0.0F, new PoseStack(), new MultiBufferSource.BufferSource(), 0xF000F0);
         var frame = renderer.lastFrame();
         String drawn = frame.drawn().stream().map(RenderType::texture).map(ResourceLocation::getPath).collect(Collectors.joining(" + "));
