@@ -227,23 +227,28 @@ public abstract class Level {
         }
         entities.add(entity);
         entity.onAddedToWorld();
-        for (Entity other : List.copyOf(entities)) {
-            if (other != entity && entity instanceof ServerPlayer player) {
-                other.m_6457_(player);
-            } else if (other instanceof ServerPlayer player && other != entity) {
-                entity.m_6457_(player);
-            }
-        }
+        pairWithPlayers(entity, true);
         return true;
     }
 
     /** Called as an entity is removed: players stop seeing it, and a removed player stops seeing everything. */
     public void onEntityRemoved(Entity entity) {
+        pairWithPlayers(entity, false);
+    }
+
+    /** A player starts or stops seeing each other entity; another entity, each player. */
+    private void pairWithPlayers(Entity entity, boolean seen) {
         for (Entity other : List.copyOf(entities)) {
-            if (other != entity && !other.m_213877_() && entity instanceof ServerPlayer player) {
-                other.m_6452_(player);
-            } else if (other instanceof ServerPlayer player && other != entity) {
-                entity.m_6452_(player);
+            if (other == entity || other.m_213877_()) {
+                continue;
+            }
+            Entity watched = entity instanceof ServerPlayer ? other : entity;
+            if ((entity instanceof ServerPlayer ? entity : other) instanceof ServerPlayer player) {
+                if (seen) {
+                    watched.m_6457_(player);
+                } else {
+                    watched.m_6452_(player);
+                }
             }
         }
     }
