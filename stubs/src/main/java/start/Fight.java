@@ -22,6 +22,7 @@ import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
@@ -35,6 +36,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.ForgeSpawnEggItem;
@@ -47,6 +49,7 @@ import ru.privalio.kolobokboss.entity.KolobokBossEntity;
 import ru.privalio.kolobokboss.entity.combat.AttackState;
 import ru.privalio.kolobokboss.entity.projectile.KolobokMeteorEntity;
 import ru.privalio.kolobokboss.entity.stage.KolobokStage;
+import ru.privalio.kolobokboss.registry.ModEntities;
 
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
@@ -78,6 +81,13 @@ public final class Fight {
         zombie.m_6027_(8.5D, GROUND, -6.5D);
         level.m_7967_(zombie);
 
+        for (int x = -3; x <= 3; x++) {
+            for (int z = 12; z <= 20; z++) {
+                for (int y = GROUND; y < GROUND + 3; y++) {
+                    level.setBlock(new BlockPos(x, y, z), Blocks.WATER.m_49966_());
+                }
+            }
+        }
         ForgeSpawnEggItem egg = (ForgeSpawnEggItem) BuiltInRegistries.ITEM.get(new ResourceLocation("kolobok_boss", "kolobok_spawn_egg"));
         egg.useOn(level, new BlockPos(0, GROUND - 1, 16), Direction.UP);
         KolobokBossEntity boss = level.m_6443_(KolobokBossEntity.class, player.m_20191_().m_82400_(64.0D), b -> true).get(0);
@@ -100,6 +110,18 @@ public final class Fight {
         int packets = 0;
         while (!boss.m_213877_() && tick < 20 * 600) {
             tick++;
+            if (boss.isActivelyInWater() && tick % 10 == 0) {
+                log(String.format("boss swims at %.2f blocks a tick", boss.m_20184_().m_82553_()));
+            }
+            if (boss.getAttackState() == AttackState.FINAL_DEATH_COUNTDOWN && boss.getFinalDeathTicksRemaining() == 100) {
+                CompoundTag saved = boss.saveWithoutId(new CompoundTag());
+                boss.m_146870_();
+                boss = ModEntities.KOLOBOK.get().m_20615_(level);
+                boss.load(saved);
+                level.m_7967_(boss);
+                log("boss saved and loaded again: " + boss.getStage() + ", " + boss.getAttackState() + ", "
+                        + boss.getFinalDeathTicksRemaining() + " ticks left; " + bar(player));
+            }
             if (tick % 20 == 0 && player.m_6084_() && boss.m_6084_()) {
                 player.attack(boss);
             }
