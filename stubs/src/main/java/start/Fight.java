@@ -198,7 +198,8 @@ public final class Fight {
         var renderer = (GeoEntityRenderer<KolobokBossEntity>) renderers.get(boss.m_6095_());
         renderer.render(boss, 0.0F, 0.0F, new PoseStack(), new MultiBufferSource.BufferSource(), 0xF000F0);
         var frame = renderer.lastFrame();
-        String drawn = frame.drawn().stream().map(RenderType::texture).map(ResourceLocation::getPath).collect(Collectors.joining(" + "));
+        String drawn = frame.drawn().isEmpty() ? "nothing drawn" : frame.model().getPath() + ", "
+                + frame.drawn().stream().map(RenderType::texture).map(ResourceLocation::getPath).collect(Collectors.joining(" + "));
         String animations = frame.animations().entrySet().stream().map(e -> e.getKey() + "=" + (e.getValue() == null ? "-" : e.getValue()))
                 .collect(Collectors.joining(" "));
         ViewportEvent.ComputeCameraAngles camera = new ViewportEvent.ComputeCameraAngles(0.5D, 0.0F, 0.0F, 0.0F);
@@ -208,7 +209,7 @@ public final class Fight {
             ((ThrownItemRenderer<KolobokMeteorEntity>) renderers.get(meteor.m_6095_())).render(meteor, 0.0F, 0.0F, new PoseStack(), new MultiBufferSource.BufferSource(), 0);
             meteors = "; meteor drawn as " + ((ThrownItemRenderer<KolobokMeteorEntity>) renderers.get(meteor.m_6095_())).lastItem();
         }
-        log(String.format("frame: %s, %s, %s; shake yaw %.2f pitch %.2f roll %.2f%s", frame.model().getPath(), drawn, animations,
+        log(String.format("frame: %s, %s; shake yaw %.2f pitch %.2f roll %.2f%s", drawn, animations,
                 camera.getYaw(), camera.getPitch(), camera.getRoll(), meteors));
     }
 

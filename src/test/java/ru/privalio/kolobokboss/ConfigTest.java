@@ -1,7 +1,7 @@
 package ru.privalio.kolobokboss;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.Reader;
 import java.nio.file.Files;
@@ -14,7 +14,6 @@ import com.electronwill.nightconfig.toml.TomlParser;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.Test;
 
 import ru.privalio.kolobokboss.config.KolobokBossConfig;
@@ -39,18 +38,21 @@ class ConfigTest {
     }
 
     @Test
-    void outOfRangeWrongTypeAndBadListEntriesReadTheirDefaults() {
-        ServerLevel level = Host.world("[general]", "maximumHealth = 50.0", "targetRescanTicks = 1", "debugMessages = \"yes\"",
-                "ignoredEntityTypes = [\"minecraft:zombie\", \"Not An Id!\"]", "[stageOne]", "contactDamage = 3", "contactCooldownTicks = 2.5");
-        assertEquals(10, KolobokBossConfig.TARGET_RESCAN_TICKS.get());
+    void valuesAreCorrectedAsForgeDoes() {
+        ServerLevel level = Host.world("[general]", "maximumHealth = 50.0", "playerPriorityRadius = 500", "targetRescanTicks = 1",
+                "debugMessages = \"yes\"", "ignoredEntityTypes = [\"minecraft:zombie\", \"Not An Id!\"]", "[stageOne]", "contactDamage = 3",
+                "contactCooldownTicks = 2.5", "movementSpeed = \"fast\"");
+        assertEquals(128.0D, KolobokBossConfig.PLAYER_PRIORITY_RADIUS.get());
+        assertEquals(2, KolobokBossConfig.TARGET_RESCAN_TICKS.get());
         assertEquals(false, KolobokBossConfig.DEBUG_MESSAGES.get());
         assertEquals(3.0D, KolobokBossConfig.STAGE_ONE_DAMAGE.get());
-        assertEquals(14, KolobokBossConfig.STAGE_ONE_HIT_COOLDOWN_TICKS.get());
-        Zombie zombie = Host.zombie(level, 6.5D, Host.GROUND, 0.5D);
+        assertEquals(2, KolobokBossConfig.STAGE_ONE_HIT_COOLDOWN_TICKS.get());
+        assertEquals(0.42D, KolobokBossConfig.STAGE_ONE_MOVEMENT_SPEED.get());
+        Host.zombie(level, 6.5D, Host.GROUND, 0.5D);
         KolobokBossEntity boss = Host.boss(level, 0.5D, Host.GROUND, 0.5D);
-        assertEquals(900.0F, boss.m_21223_());
+        assertEquals(601.0F, boss.m_21223_());
         Host.tick(level, 1);
-        assertSame(zombie, boss.m_5448_(), "the bad list reads as empty, so zombies are targets");
+        assertNull(boss.m_5448_(), "the list keeps minecraft:zombie, so zombies are no targets");
         ServerPlayer player = Host.player(level, "Steve", 3.5D, Host.GROUND, 3.5D);
         assertEquals(List.of(), player.messages);
     }

@@ -82,6 +82,17 @@ class RenderTest {
     }
 
     @Test
+    void nothingIsDrawnAfterTheDetonation() {
+        ServerLevel level = Host.world(FinalDeathTest.CONFIG);
+        KolobokBossEntity boss = FinalDeathTest.killInStageFour(level, Host.sturdy(level, "Killer", 80.5D, 0.5D));
+        RENDERER.render(boss, 0.0F, 0.0F, new PoseStack(), new MultiBufferSource.BufferSource(), 0xF000F0);
+        assertEquals(2, RENDERER.lastFrame().drawn().size(), "the counting-down boss is drawn with its glow");
+        Host.tick(level, 40);
+        RENDERER.render(boss, 0.0F, 0.0F, new PoseStack(), new MultiBufferSource.BufferSource(), 0xF000F0);
+        assertEquals(List.of(), RENDERER.lastFrame().drawn());
+    }
+
+    @Test
     void stageTwoWalkSpeedFollowsItsMovementSpeed() {
         ServerLevel level = Host.world("[stageTwo]", "movementSpeed = 0.34", "movementSpeedMultiplier = 2.0");
         KolobokBossEntity boss = Host.boss(level, 0.5D, Host.GROUND, 0.5D);

@@ -1,6 +1,7 @@
 package ru.privalio.kolobokboss;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
@@ -55,5 +56,18 @@ class WaterTest {
         boss.m_7023_(Vec3.f_82478_);
         assertEquals(0.135D, boss.m_20184_().f_82479_, 1.0E-9D);
         assertEquals(0.0D, boss.m_20184_().f_82480_, 1.0E-9D);
+    }
+
+    @Test
+    void aSampleCountsOnlyBelowTheWaterSurface() {
+        ServerLevel level = Host.world();
+        for (int y = 0; y < 2; y++) {
+            level.setBlock(new BlockPos(0, (int) Y + y, 0), Blocks.WATER.m_49966_());
+        }
+        level.setBlock(new BlockPos(4, (int) Y, 0), Blocks.WATER.m_49966_());
+        KolobokBossEntity boss = Host.boss(level, 0.5D, Y + 0.8D, 0.5D);
+        assertTrue(boss.isActivelyInWater(), "water under more water fills its block");
+        boss.m_6027_(4.5D, Y + 0.8D, 0.5D);
+        assertFalse(boss.isActivelyInWater(), "the lowest sample lies above the top water block's surface");
     }
 }

@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -25,8 +26,9 @@ public class ForgeConfigSpec {
     }
 
     /**
-     * Reads the file; a value that is missing, of the wrong type, out of range or refused by its
-     * validator reads its default. A missing file is written with the defaults.
+     * Reads the file, correcting values as Forge does: a missing value or one of the wrong type reads
+     * its default, a number out of range its nearest bound, and a list drops the entries its
+     * validator refuses. A missing file is written with the defaults.
      */
     public void load(Path file) {
         try {
@@ -99,9 +101,10 @@ public class ForgeConfigSpec {
             return add(new DoubleValue(path(key), defaultValue, comment, min, max));
         }
 
+        @SuppressWarnings("unchecked")
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String key, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
             return add(new ConfigValue<List<? extends T>>(path(key), defaultValue, comment,
-                    raw -> raw instanceof List<?> list && list.stream().allMatch(elementValidator)));
+                    raw -> raw instanceof List<?> list ? (List<T>) list.stream().filter(elementValidator).toList() : null));
         }
 
         public ForgeConfigSpec build() {
@@ -113,14 +116,15 @@ public class ForgeConfigSpec {
         final List<String> path;
         final T defaultValue;
         final String comment;
-        private final Predicate<Object> accepts;
+        /** The corrected value, or null where the default is read. */
+        private final Function<Object, T> correct;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue, String comment, Predicate<Object> accepts) {
+        ConfigValue(List<String> path, T defaultValue, String comment, Function<Object, T> correct) {
             this.path = path;
             this.defaultValue = defaultValue;
             this.comment = comment;
-            this.accepts = accepts;
+            this.correct = correct;
         }
 
         /** The value read when the world started, or the default until then. */
@@ -134,42 +138,28 @@ public class ForgeConfigSpec {
         }
 
         void load(Object raw) {
-            value = raw != null && accepts.test(raw) ? convert(raw) : defaultValue;
-        }
-
-        @SuppressWarnings("unchecked")
-        T convert(Object raw) {
-            return (T) raw;
+            T corrected = raw == null ? null : correct.apply(raw);
+            value = corrected == null ? defaultValue : corrected;
         }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, boolean defaultValue, String comment) {
-            super(path, defaultValue, comment, raw -> raw instanceof Boolean);
+            super(path, defaultValue, comment, raw -> raw instanceof Boolean bool ? bool : null);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, int defaultValue, String comment, int min, int max) {
-            super(path, defaultValue, comment, raw -> (raw instanceof Integer || raw instanceof Long)
-                    && ((Number) raw).longValue() >= min && ((Number) raw).longValue() <= max);
-        }
-
-        @Override
-        Integer convert(Object raw) {
-            return ((Number) raw).intValue();
+            super(path, defaultValue, comment, raw -> raw instanceof Number number
+                    ? number.doubleValue() < min ? min : number.doubleValue() > max ? max : number.intValue() : null);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(List<String> path, double defaultValue, String comment, double min, double max) {
             super(path, defaultValue, comment, raw -> raw instanceof Number number
-                    && number.doubleValue() >= min && number.doubleValue() <= max);
-        }
-
-        @Override
-        Double convert(Object raw) {
-            return ((Number) raw).doubleValue();
+                    ? Math.min(max, Math.max(min, number.doubleValue())) : null);
         }
     }
 }

@@ -212,6 +212,10 @@ public abstract class Entity {
         this.invisible = invisible;
     }
 
+    public boolean m_20145_() {
+        return invisible;
+    }
+
     public boolean m_20069_() {
         return level.m_6425_(m_20183_()).m_205070_(FluidTags.f_13131_);
     }

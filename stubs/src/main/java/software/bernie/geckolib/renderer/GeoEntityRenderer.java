@@ -1,6 +1,7 @@
 // Stand-in for GeckoLib's GeoEntityRenderer: a render resolves the model, texture and animation files
 // (failing when one is missing or a controller asks for an animation the file lacks), runs each
-// controller's handler, draws, then runs each layer. The last frame drawn is kept.
+// controller's handler, draws, then runs each layer; an invisible entity has nothing drawn. The last
+// frame is kept.
 package software.bernie.geckolib.renderer;
 
 import java.util.ArrayList;
@@ -108,6 +109,8 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     @Override
     public void reRender(BakedGeoModel baked, PoseStack poseStack, MultiBufferSource buffers, T animatable, RenderType renderType,
             VertexConsumer buffer, float partialTick, int packedLight, int packedOverlay) {
-        lastFrame.drawn().add(renderType);
+        if (!animatable.m_20145_()) {
+            lastFrame.drawn().add(renderType);
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FluidState: still water fills 8/9 of its block.
+// Stand-in for Minecraft's FluidState: still water fills its block under more water, else 8/9 of it.
 package net.minecraft.world.level.material;
 
 import net.minecraft.core.BlockPos;
@@ -19,6 +19,6 @@ public record FluidState(Fluid fluid) {
     }
 
     public float m_76155_(Level level, BlockPos pos) {
-        return m_76178_() ? 0.0F : 8.0F / 9.0F;
+        return m_76178_() ? 0.0F : level.m_6425_(pos.m_7494_()).fluid() == fluid ? 1.0F : 8.0F / 9.0F;
     }
 }
