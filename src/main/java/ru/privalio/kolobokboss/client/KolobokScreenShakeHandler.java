@@ -36,10 +36,10 @@ public final class KolobokScreenShakeHandler {
         }
 
         // One query has to find bosses for every phase, so the search radius is the largest of the
-        // configured ranges and the countdown range.
+        // configured ranges and the detonation range.
         double range = Math.max(
                 Math.max(KolobokBossConfig.STAGE_TWO_SHAKE_RANGE.get(), KolobokBossConfig.TRANSITION_SHAKE_RANGE.get()),
-                FinalDeathTuning.blastRadius() + 32.0D
+                FinalDeathTuning.blastRadius() + 64.0D
         );
         AABB area = player.m_20191_().m_82400_(range);
         List<KolobokBossEntity> bosses = client.f_91073_.m_6443_(KolobokBossEntity.class, area, KolobokScreenShakeHandler::isInShakeWindow);

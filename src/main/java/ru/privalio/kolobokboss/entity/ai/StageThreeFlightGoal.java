@@ -314,9 +314,9 @@ public final class StageThreeFlightGoal extends Goal {
         final Vec3 horizontal = this.safeDirection(
                 new Vec3(targetOffset.f_82479_, 0.0, targetOffset.f_82481_),
                 new Vec3(
-                        Math.cos(this.boss.m_146908_() * 0.017453292F),
+                        -Math.sin(this.boss.m_146908_() * 0.017453292F),
                         0.0,
-                        Math.sin(this.boss.m_146908_() * 0.017453292F)));
+                        Math.cos(this.boss.m_146908_() * 0.017453292F)));
         final Vec3 side = new Vec3(-horizontal.f_82481_, 0.0, horizontal.f_82479_)
                 .m_82490_(this.orbitDirection);
         final double desiredY = this.preferredTargetY(target, aquaticTarget);

@@ -106,9 +106,10 @@ public final class NuclearTerrainDestroyer {
                 int validMaximumY = Math.min(maximumY, Mth.m_14107_(center.f_82480_ + verticalRadius - 0.5D));
                 int y = minimumY + yOffset;
                 if (y < validMinimumY) {
-                    // This jumps to the first valid y in this same column. blockIndex strictly
-                    // grows on every branch, so the inner loop always ends.
-                    blockIndex = column * verticalSpan + (validMinimumY - minimumY);
+                    // This jumps to the first valid y in this same column, or to the next column
+                    // when none is valid. blockIndex strictly grows on every branch, so the inner
+                    // loop always ends.
+                    blockIndex = column * verticalSpan + (Math.min(validMinimumY, maximumY + 1) - minimumY);
                     continue;
                 }
                 if (y > validMaximumY) {

@@ -293,7 +293,7 @@ public final class StageThreeLaserController {
     }
 
     private void updateTrackedMotion(final LivingEntity target) {
-        final Vec3 observedVelocity = this.previousTargetPosition.equals(Vec3.f_82478_)
+        final Vec3 observedVelocity = target != this.trackedTarget || this.previousTargetPosition.equals(Vec3.f_82478_)
             ? target.m_20184_()
             : target.m_20182_().m_82546_(this.previousTargetPosition);
         // Each sample is 65% observed displacement plus 35% reported velocity, then blended 35/65
