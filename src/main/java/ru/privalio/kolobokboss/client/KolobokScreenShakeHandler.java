@@ -16,6 +16,8 @@ import ru.privalio.kolobokboss.config.KolobokBossConfig;
 import ru.privalio.kolobokboss.entity.KolobokBossEntity;
 import ru.privalio.kolobokboss.entity.combat.AttackState;
 import ru.privalio.kolobokboss.entity.combat.FinalDeathTuning;
+import ru.privalio.kolobokboss.entity.combat.StageThreeCombatTuning;
+import ru.privalio.kolobokboss.entity.combat.StageTwoCombatTuning;
 
 /**
  * Client-only forge-bus handler that adds camera shake while the closest qualifying boss is in a
@@ -69,15 +71,15 @@ public final class KolobokScreenShakeHandler {
             maxRange = KolobokBossConfig.TRANSITION_SHAKE_RANGE.get();
             // The window runs from tick 40 down to 21. The factor is 1 at 40 and 1 − 19/20 = 0.05
             // at 21.
-            double progress = 40.0D - boss.getAttackTicks();
-            timeFactor = 1.0D - progress / 20.0D;
+            double progress = StageThreeCombatTuning.TRANSFORMATION_TICKS - boss.getAttackTicks();
+            timeFactor = 1.0D - progress / StageThreeCombatTuning.TRANSITION_SHAKE_TICKS;
             intensity = 7.0D;
         } else {
             maxRange = KolobokBossConfig.STAGE_TWO_SHAKE_RANGE.get();
             // The window runs from tick 18 down to 7. The factor is 1 at 18 and 1 − 11/12 ≈ 0.08
             // at 7.
-            double progress = 18.0D - boss.getAttackTicks();
-            timeFactor = 1.0D - progress / 12.0D;
+            double progress = StageTwoCombatTuning.SLAM_IMPACT_REMAINING_TICKS - boss.getAttackTicks();
+            timeFactor = 1.0D - progress / StageTwoCombatTuning.SLAM_SCREEN_SHAKE_TICKS;
             intensity = 2.4D;
         }
         double distance = player.m_20270_(boss);
@@ -105,8 +107,9 @@ public final class KolobokScreenShakeHandler {
             return ticks > 0;
         }
         if (boss.getAttackState() == AttackState.STAGE_THREE_TRANSFORMING) {
-            return ticks > 20;
+            return ticks > StageThreeCombatTuning.TRANSFORMATION_TICKS - StageThreeCombatTuning.TRANSITION_SHAKE_TICKS;
         }
-        return boss.getAttackState() == AttackState.STAGE_TWO_SLAM && ticks <= 18 && ticks > 6;
+        return boss.getAttackState() == AttackState.STAGE_TWO_SLAM && ticks <= StageTwoCombatTuning.SLAM_IMPACT_REMAINING_TICKS
+                && ticks > StageTwoCombatTuning.SLAM_IMPACT_REMAINING_TICKS - StageTwoCombatTuning.SLAM_SCREEN_SHAKE_TICKS;
     }
 }

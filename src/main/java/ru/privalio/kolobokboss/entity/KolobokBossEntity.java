@@ -465,13 +465,13 @@ public final class KolobokBossEntity extends PathfinderMob implements GeoEntity 
         if (getStage() != KolobokStage.STAGE_ONE
                 || getAttackTicks() > 0
                 || !target.m_6084_()
-                || !m_20191_().m_82400_(0.35D).m_82381_(target.m_20191_())) return false;
+                || !m_20191_().m_82400_(StageOneCombatTuning.CONTACT_BOX_INFLATION).m_82381_(target.m_20191_())) return false;
         boolean hit = target.m_6469_(m_269291_().m_269333_(this), StageOneCombatTuning.contactDamage());
         if (!hit) return false;
         // Push of 0.55 away from the boss, plus 0.22 upward.
-        target.m_147240_(0.55D, m_20185_() - target.m_20185_(),
+        target.m_147240_(StageOneCombatTuning.CONTACT_KNOCKBACK, m_20185_() - target.m_20185_(),
             m_20189_() - target.m_20189_());
-        target.m_20256_(target.m_20184_().m_82520_(0.0D, 0.22D, 0.0D));
+        target.m_20256_(target.m_20184_().m_82520_(0.0D, StageOneCombatTuning.CONTACT_VERTICAL_LIFT, 0.0D));
         target.f_19864_ = true;
         setAttackState(AttackState.MELEE, StageOneCombatTuning.contactHitCooldownTicks());
         m_9236_().m_5594_(null, m_20183_(), ModSounds.STAGE_ONE_HIT.get(),
@@ -482,7 +482,7 @@ public final class KolobokBossEntity extends PathfinderMob implements GeoEntity 
     public void beginStageTwoMelee() {
         if (getStage() == KolobokStage.STAGE_TWO && getAttackState() == AttackState.IDLE) {
             // Lasts 16 calls; damage is applied through performStageTwoMeleeHit.
-            setAttackState(AttackState.STAGE_TWO_MELEE, 16);
+            setAttackState(AttackState.STAGE_TWO_MELEE, StageTwoCombatTuning.MELEE_ANIMATION_TICKS);
             m_9236_().m_5594_(null, m_20183_(), ModSounds.STAGE_TWO_PUNCH.get(),
                 SoundSource.HOSTILE, 1.8F, 0.9F + this.f_19796_.m_188501_() * 0.1F);
         }
@@ -494,19 +494,18 @@ public final class KolobokBossEntity extends PathfinderMob implements GeoEntity 
         setAttackImpacted(true); setMeleeCooldownTicks(StageTwoCombatTuning.meleeCooldownTicks());
         if (getStage() != KolobokStage.STAGE_TWO || !canReachWithStageTwoMelee(target)) return false;
         boolean hit = target.m_6469_(m_269291_().m_269333_(this), StageTwoCombatTuning.meleeDamage());
-        if (hit) { target.m_147240_(0.65D, m_20185_() - target.m_20185_(), m_20189_() - target.m_20189_()); target.f_19864_ = true; }
+        if (hit) { target.m_147240_(StageTwoCombatTuning.MELEE_KNOCKBACK, m_20185_() - target.m_20185_(), m_20189_() - target.m_20189_()); target.f_19864_ = true; }
         return hit;
     }
 
     /**
-     * The squared distance is compared like rangeSqr in debugMessage. 21.16 is 4.6 × 4.6, so reach
-     * is 4.6 blocks.
+     * The squared distance is compared like rangeSqr in debugMessage.
      */
-    public boolean canReachWithStageTwoMelee(LivingEntity target) { return isEligibleCombatTarget(target) && m_20280_(target) <= 21.159999999999997D && m_142582_(target); }
+    public boolean canReachWithStageTwoMelee(LivingEntity target) { return isEligibleCombatTarget(target) && m_20280_(target) <= StageTwoCombatTuning.MELEE_REACH * StageTwoCombatTuning.MELEE_REACH && m_142582_(target); }
 
     public void beginStageTwoGroundSlam() {
         // Only from IDLE, with the slam cooldown at zero; held for 34 calls.
-        if (getStage() == KolobokStage.STAGE_TWO && getAttackState() == AttackState.IDLE && getSlamCooldownTicks() == 0) setAttackState(AttackState.STAGE_TWO_SLAM, 34);
+        if (getStage() == KolobokStage.STAGE_TWO && getAttackState() == AttackState.IDLE && getSlamCooldownTicks() == 0) setAttackState(AttackState.STAGE_TWO_SLAM, StageTwoCombatTuning.SLAM_ANIMATION_TICKS);
     }
 
     public void performStageTwoGroundSlam(LivingEntity primaryTarget) {
@@ -533,7 +532,7 @@ public final class KolobokBossEntity extends PathfinderMob implements GeoEntity 
             double dx = victim.m_20185_() - m_20185_(), dz = victim.m_20189_() - m_20189_(); double horizontalDistance = Math.sqrt(dx * dx + dz * dz); if (horizontalDistance > slamRadius || !hasSlamLineOfEffect(victim)) continue; double strength = 1.0D - horizontalDistance / slamRadius; float damage = Mth.m_14179_((float) strength, StageTwoCombatTuning.slamEdgeDamage(), StageTwoCombatTuning.slamCenterDamage()); if (!victim.m_6469_(m_269291_().m_269333_(this), damage)) continue; if (horizontalDistance < 0.01D) { dx = this.f_19796_.m_188500_() - 0.5D; dz = this.f_19796_.m_188500_() - 0.5D; horizontalDistance = Math.max(0.01D, Math.sqrt(dx * dx + dz * dz)); }
             // Horizontal push is 0.45 + 2.2 × strength and upward push is 0.65 + 0.35 × strength.
             // That gives 2.65 and 1.0 at the center, and 0.45 and 0.65 at the rim.
-            double knockback = 0.45D + strength * 2.2D; victim.m_20256_(victim.m_20184_().m_82520_(dx / horizontalDistance * knockback, 0.65D + strength * 0.35D, dz / horizontalDistance * knockback)); victim.f_19864_ = true;
+            double knockback = 0.45D + strength * StageTwoCombatTuning.SLAM_MAX_KNOCKBACK; victim.m_20256_(victim.m_20184_().m_82520_(dx / horizontalDistance * knockback, StageTwoCombatTuning.SLAM_VERTICAL_LIFT + strength * 0.35D, dz / horizontalDistance * knockback)); victim.f_19864_ = true;
         }
     }
 
@@ -649,7 +648,7 @@ public final class KolobokBossEntity extends PathfinderMob implements GeoEntity 
         debugMessage(Component.m_237110_("debug.kolobok_boss.stage", newStage.id(), Mth.m_14167_(m_21223_())));
         // Entering stage two starts the slam cooldown at its full value, so a slam cannot come
         // right after the transform.
-        if (newStage == KolobokStage.STAGE_TWO) { setAttackState(AttackState.TRANSFORMING, 32); setMeleeCooldownTicks(0); setSlamCooldownTicks(StageTwoCombatTuning.slamCooldownTicks()); m_9236_().m_5594_(null, m_20183_(), ModSounds.STAGE_TWO_TRANSFORM.get(), SoundSource.HOSTILE, 2.5F, 1.0F); }
+        if (newStage == KolobokStage.STAGE_TWO) { setAttackState(AttackState.TRANSFORMING, StageTwoCombatTuning.TRANSFORMATION_TICKS); setMeleeCooldownTicks(0); setSlamCooldownTicks(StageTwoCombatTuning.slamCooldownTicks()); m_9236_().m_5594_(null, m_20183_(), ModSounds.STAGE_TWO_TRANSFORM.get(), SoundSource.HOSTILE, 2.5F, 1.0F); }
         else if (newStage == KolobokStage.STAGE_THREE) { switchToFlyingNavigation(); this.flightAnchor = m_20182_(); beginStageThreeTransition(); }
         else if (newStage == KolobokStage.STAGE_FOUR) { switchToFlyingNavigation(); beginStageFourTransition(); }
     }
@@ -664,7 +663,7 @@ public final class KolobokBossEntity extends PathfinderMob implements GeoEntity 
         if (this.flightAnchor.equals(Vec3.f_82478_)) this.flightAnchor = m_20182_();
         // The laser starts on a full cooldown after the transition.
         setMeleeCooldownTicks(0); setSlamCooldownTicks(0); setLaserCooldownTicks(StageThreeCombatTuning.laserCooldownTicks());
-        setAttackState(AttackState.STAGE_THREE_TRANSFORMING, 40); StageThreeTransitionAttack.execute(this);
+        setAttackState(AttackState.STAGE_THREE_TRANSFORMING, StageThreeCombatTuning.TRANSFORMATION_TICKS); StageThreeTransitionAttack.execute(this);
     }
 
     /**

@@ -45,11 +45,11 @@ public final class StageOneOrbitGoal extends Goal {
     @Override
     public void m_8056_() {
         this.orbitDirection = this.boss.m_217043_().m_188499_() ? 1 : -1;
-        this.directionChangeTicks = randomBetween(60, 120);
+        this.directionChangeTicks = randomBetween(StageOneCombatTuning.MIN_DIRECTION_CHANGE_TICKS, StageOneCombatTuning.MAX_DIRECTION_CHANGE_TICKS);
         this.orbitTicksBeforeCharge = randomOrbitDelay();
         this.chargeTicks = 0;
         this.pathRefreshTicks = 0;
-        this.stuckCheckTicks = 20;
+        this.stuckCheckTicks = StageOneCombatTuning.STUCK_CHECK_TICKS;
         this.lastStuckCheckPosition = this.boss.m_20182_();
     }
 
@@ -113,7 +113,7 @@ public final class StageOneOrbitGoal extends Goal {
         // zero, so the charge starts on the first tick that allows it.
         if (--this.orbitTicksBeforeCharge <= 0 && this.boss.getAttackTicks() == 0) {
             // tickCharge decrements at once, so 29 ticks of charging remain.
-            this.chargeTicks = 30;
+            this.chargeTicks = StageOneCombatTuning.MAX_CHARGE_TICKS;
             this.pathRefreshTicks = 0;
             tickCharge(target);
             return;
@@ -123,7 +123,7 @@ public final class StageOneOrbitGoal extends Goal {
             return;
         }
 
-        this.pathRefreshTicks = 3;
+        this.pathRefreshTicks = StageOneCombatTuning.PATH_REFRESH_TICKS;
         moveAlongOrbit(target);
     }
 
@@ -160,12 +160,12 @@ public final class StageOneOrbitGoal extends Goal {
 
         // Beyond 8 blocks it aims at 7 with a 0.5 rad step, inside 3 at 5.75 with 1.15 rad,
         // otherwise at 5 with 0.9 rad.
-        double desiredRadius = 5.0D;
+        double desiredRadius = StageOneCombatTuning.PREFERRED_ORBIT_RADIUS;
         double angularAdvance = 0.90D * this.orbitDirection;
         if (horizontalDistance > 8.0D) {
-            desiredRadius = 7.0D;
+            desiredRadius = StageOneCombatTuning.MAX_ORBIT_RADIUS;
             angularAdvance = 0.50D * this.orbitDirection;
-        } else if (horizontalDistance < 3.0D) {
+        } else if (horizontalDistance < StageOneCombatTuning.MIN_ORBIT_RADIUS) {
             desiredRadius = 5.75D;
             angularAdvance = 1.15D * this.orbitDirection;
         }
@@ -188,8 +188,8 @@ public final class StageOneOrbitGoal extends Goal {
         // 7, 7 and 5.75 and probes one radius twice.
         double[] radii = {
                 desiredRadius,
-                Mth.m_14008_(desiredRadius + 1.25D, 3.0D, 7.0D),
-                Mth.m_14008_(desiredRadius - 1.25D, 3.0D, 7.0D)
+                Mth.m_14008_(desiredRadius + 1.25D, StageOneCombatTuning.MIN_ORBIT_RADIUS, StageOneCombatTuning.MAX_ORBIT_RADIUS),
+                Mth.m_14008_(desiredRadius - 1.25D, StageOneCombatTuning.MIN_ORBIT_RADIUS, StageOneCombatTuning.MAX_ORBIT_RADIUS)
         };
 
         // Angle is the outer loop, so a nearer angle at any radius wins over a farther one. Up to
@@ -251,7 +251,7 @@ public final class StageOneOrbitGoal extends Goal {
     private void updateDirection() {
         if (--this.directionChangeTicks <= 0) {
             this.orbitDirection *= -1;
-            this.directionChangeTicks = randomBetween(60, 120);
+            this.directionChangeTicks = randomBetween(StageOneCombatTuning.MIN_DIRECTION_CHANGE_TICKS, StageOneCombatTuning.MAX_DIRECTION_CHANGE_TICKS);
             this.pathRefreshTicks = 0;
         }
     }
@@ -277,12 +277,12 @@ public final class StageOneOrbitGoal extends Goal {
         }
 
         this.lastStuckCheckPosition = this.boss.m_20182_();
-        this.stuckCheckTicks = 20;
+        this.stuckCheckTicks = StageOneCombatTuning.STUCK_CHECK_TICKS;
     }
 
     private void finishChargeAfterHit() {
         this.chargeTicks = 0;
-        this.orbitTicksBeforeCharge = 6;
+        this.orbitTicksBeforeCharge = StageOneCombatTuning.POST_HIT_ORBIT_TICKS;
         this.pathRefreshTicks = 0;
     }
 
@@ -293,7 +293,7 @@ public final class StageOneOrbitGoal extends Goal {
     }
 
     private int randomOrbitDelay() {
-        return randomBetween(10, 22);
+        return randomBetween(StageOneCombatTuning.MIN_ORBIT_TICKS_BEFORE_CHARGE, StageOneCombatTuning.MAX_ORBIT_TICKS_BEFORE_CHARGE);
     }
 
     private int randomBetween(int minimum, int maximum) {

@@ -57,9 +57,9 @@ public final class StageThreeFlightGoal extends Goal {
     public void m_8056_() {
         // orbitDirection is always +1 or -1; later code only flips its sign.
         this.orbitDirection = this.boss.m_217043_().m_188499_() ? 1 : -1;
-        this.directionChangeTicks = 44;
+        this.directionChangeTicks = StageThreeCombatTuning.ORBIT_DIRECTION_CHANGE_TICKS;
         this.pathRefreshTicks = 0;
-        this.stuckCheckTicks = 16;
+        this.stuckCheckTicks = StageThreeCombatTuning.STUCK_CHECK_TICKS;
         this.escapeManeuverTicks = 0;
         // Seeds the stuck check so that the first measurement is taken from where the goal
         // started.
@@ -119,7 +119,7 @@ public final class StageThreeFlightGoal extends Goal {
             this.orbitDirection *= -1;
             // Each flip waits a randomised interval centred on 44 ticks (44 - 12 plus the random
             // term), so orbit reversals are irregular.
-            this.directionChangeTicks = 44 + this.boss.m_217043_().m_188503_(25) - 12;
+            this.directionChangeTicks = StageThreeCombatTuning.ORBIT_DIRECTION_CHANGE_TICKS + this.boss.m_217043_().m_188503_(25) - 12;
             this.pathRefreshTicks = 0;
         }
         this.updateStuckDetection(target);
@@ -303,7 +303,7 @@ public final class StageThreeFlightGoal extends Goal {
             this.pathRefreshTicks = 0;
         }
         this.lastStuckCheckPosition = this.boss.m_20182_();
-        this.stuckCheckTicks = 16;
+        this.stuckCheckTicks = StageThreeCombatTuning.STUCK_CHECK_TICKS;
     }
 
     private Vec3 findEscapeWaypoint(final LivingEntity target) {

@@ -9,6 +9,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import ru.privalio.kolobokboss.entity.KolobokBossEntity;
+import ru.privalio.kolobokboss.entity.combat.StageTwoCombatTuning;
 
 public final class StageTwoClimbController {
     /**
@@ -57,7 +58,7 @@ public final class StageTwoClimbController {
                 double x = this.boss.m_20185_() + dirX * distance;
                 double z = this.boss.m_20189_() + dirZ * distance;
 
-                for (int yOffset = 1; yOffset <= 15; yOffset++) {
+                for (int yOffset = 1; yOffset <= StageTwoCombatTuning.MAX_CONTROLLED_CLIMB_HEIGHT; yOffset++) {
                     // Heights are whole blocks 1 to 15 above the floored current Y, never the
                     // current level itself.
                     double y = Mth.m_14107_(this.boss.m_20186_()) + yOffset;
@@ -105,7 +106,7 @@ public final class StageTwoClimbController {
             }
 
             // Rises at most 0.18 per tick and never past the destination height.
-            if (!this.moveChecked(new Vec3(0.0D, Math.min(0.18D, remainingHeight), 0.0D))) {
+            if (!this.moveChecked(new Vec3(0.0D, Math.min(StageTwoCombatTuning.CLIMB_VERTICAL_STEP, remainingHeight), 0.0D))) {
                 this.reset();
             }
 
@@ -121,7 +122,7 @@ public final class StageTwoClimbController {
             return;
         }
 
-        Vec3 movement = horizontal.m_82541_().m_82490_(Math.min(0.16D, horizontal.m_82553_()));
+        Vec3 movement = horizontal.m_82541_().m_82490_(Math.min(StageTwoCombatTuning.CLIMB_HORIZONTAL_STEP, horizontal.m_82553_()));
 
         if (!this.moveChecked(movement)) {
             this.reset();

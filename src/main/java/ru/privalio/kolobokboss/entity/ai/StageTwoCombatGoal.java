@@ -42,7 +42,7 @@ public final class StageTwoCombatGoal extends Goal {
     public void m_8056_() {
         this.pathRefreshTicks = 0;
         // Stuck detection runs once per 40 ticks, measured against the distance recorded here.
-        this.stuckCheckTicks = 40;
+        this.stuckCheckTicks = StageTwoCombatTuning.STUCK_CHECK_TICKS;
         this.lastDistanceToTarget = this.distanceToTarget();
     }
 
@@ -75,7 +75,7 @@ public final class StageTwoCombatGoal extends Goal {
             this.boss.m_21573_().m_26573_();
 
             // The hit lands at most once, only once the attack tick count is 8 or less.
-            if (!this.boss.hasAttackImpacted() && this.boss.getAttackTicks() <= 8) {
+            if (!this.boss.hasAttackImpacted() && this.boss.getAttackTicks() <= StageTwoCombatTuning.MELEE_IMPACT_REMAINING_TICKS) {
                 this.boss.performStageTwoMeleeHit(target);
             }
 
@@ -85,7 +85,7 @@ public final class StageTwoCombatGoal extends Goal {
         if (state == AttackState.STAGE_TWO_SLAM) {
             this.boss.m_21573_().m_26573_();
 
-            if (!this.boss.hasAttackImpacted() && this.boss.getAttackTicks() <= 18) {
+            if (!this.boss.hasAttackImpacted() && this.boss.getAttackTicks() <= StageTwoCombatTuning.SLAM_IMPACT_REMAINING_TICKS) {
                 this.boss.performStageTwoGroundSlam(target);
             }
 
@@ -139,7 +139,7 @@ public final class StageTwoCombatGoal extends Goal {
 
         // Repaths every 5 ticks, or sooner once the current path is finished.
         if (--this.pathRefreshTicks <= 0 || this.boss.m_21573_().m_26571_()) {
-            this.pathRefreshTicks = 5;
+            this.pathRefreshTicks = StageTwoCombatTuning.PATH_REFRESH_TICKS;
             double speed = StageTwoCombatTuning.chaseNavigationSpeed();
             double tactile = 6.35D;
 
@@ -213,7 +213,7 @@ public final class StageTwoCombatGoal extends Goal {
 
         // Stuck means over 4.6 blocks away and less than 0.8 block gained over the last 40-tick
         // window. Unsticking comes first; climbing only if nothing was moved.
-        if (distance > 4.6D && progress < 0.80D) {
+        if (distance > StageTwoCombatTuning.MELEE_REACH && progress < StageTwoCombatTuning.MIN_PROGRESS_PER_CHECK) {
             this.boss.m_21573_().m_26573_();
             this.pathRefreshTicks = 0;
 
@@ -225,7 +225,7 @@ public final class StageTwoCombatGoal extends Goal {
         }
 
         this.lastDistanceToTarget = distance;
-        this.stuckCheckTicks = 40;
+        this.stuckCheckTicks = StageTwoCombatTuning.STUCK_CHECK_TICKS;
     }
 
     private double distanceToTarget() {

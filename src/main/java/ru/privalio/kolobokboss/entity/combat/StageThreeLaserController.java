@@ -235,7 +235,7 @@ public final class StageThreeLaserController {
         this.trackedTarget = null;
         this.boss.setLaserCooldownTicks(StageThreeCombatTuning.laserCooldownTicks());
         // Holds the fire state for 6 ticks, after the cooldown has been set.
-        this.boss.setAttackState(AttackState.STAGE_THREE_LASER_FIRE, 6);
+        this.boss.setAttackState(AttackState.STAGE_THREE_LASER_FIRE, StageThreeCombatTuning.LASER_FIRE_VISUAL_TICKS);
         return damaged;
     }
 
