@@ -58,7 +58,7 @@ public final class KolobokScreenShakeHandler {
             maxRange = FinalDeathTuning.blastRadius() + 32.0D;
             // Progress climbs from 0 to 1 as attack ticks run down. With half the countdown left,
             // intensity is 0.6 + 8 × 0.25 = 2.6.
-            double progress = 1.0D - (double) boss.getAttackTicks() / (double) Math.max(1, FinalDeathTuning.countdownTicks());
+            double progress = 1.0D - (double) boss.getAttackTicks() / Math.max(1, FinalDeathTuning.countdownTicks());
             timeFactor = 1.0D;
             intensity = 0.6D + 8.0D * progress * progress;
         } else if (boss.getAttackState() == AttackState.FINAL_DEATH_DETONATED) {

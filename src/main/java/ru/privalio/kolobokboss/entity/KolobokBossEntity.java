@@ -545,7 +545,7 @@ public final class KolobokBossEntity extends PathfinderMob implements GeoEntity 
         for (int i = 0; i < points; i++) {
             // One full turn spread over the points, with the radius growing from 1 to 1 +
             // slamRadius, so the dust spirals outward.
-            double angle = 6.2831855F * i / points; double radius = 1.0D + StageTwoCombatTuning.slamRadius() * i / points; double x = m_20185_() + Math.cos(angle) * radius; double z = m_20189_() + Math.sin(angle) * radius;
+            double angle = (float) Math.PI * 2.0F * i / points; double radius = 1.0D + StageTwoCombatTuning.slamRadius() * i / points; double x = m_20185_() + Math.cos(angle) * radius; double z = m_20189_() + Math.sin(angle) * radius;
             // Falls back to the block below when the first one's m_60795_() is true.
             BlockPos floor = BlockPos.m_274561_(x, m_20186_() - 0.1D, z); BlockState state = serverLevel.m_8055_(floor); if (state.m_60795_()) state = serverLevel.m_8055_(floor.m_7495_());
             serverLevel.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, state), x, m_20186_() + 0.12D, z, 2, 0.12D, 0.05D, 0.12D, 0.08D);

@@ -53,7 +53,7 @@ public final class KolobokAmphibiousMoveControl extends MoveControl {
         if (horizontal > 0.001D) {
             // atan2 gives radians. The factor converts them to degrees, and 90 is subtracted to
             // match entity yaw.
-            float targetYaw = (float) (Mth.m_14136_(target.f_82481_, target.f_82479_) * 57.2957763671875D) - 90.0F;
+            float targetYaw = (float) (Mth.m_14136_(target.f_82481_, target.f_82479_) * (180.0F / (float) Math.PI)) - 90.0F;
             this.boss.m_146922_(m_24991_(this.boss.m_146908_(), targetYaw, 36.0F));
             this.boss.f_20883_ = this.boss.m_146908_();
         }

@@ -155,7 +155,7 @@ public final class StageOneOrbitGoal extends Goal {
         double horizontalDistance = Math.sqrt(relative.f_82479_ * relative.f_82479_ + relative.f_82481_ * relative.f_82481_);
         // Below 0.01 blocks the atan2 angle is unreliable, so a random angle in [0, 2π) is used.
         double currentAngle = horizontalDistance < 0.01D
-                ? this.boss.m_217043_().m_188500_() * 6.2831854820251465D
+                ? this.boss.m_217043_().m_188500_() * ((float) Math.PI * 2.0F)
                 : Math.atan2(relative.f_82481_, relative.f_82479_);
 
         // Beyond 8 blocks it aims at 7 with a 0.5 rad step, inside 3 at 5.75 with 1.15 rad,

@@ -166,7 +166,7 @@ public final class StageThreeFlightGoal extends Goal {
         // When almost directly above the target, the horizontal angle is undefined, so a random
         // angle in [0, 2π) is used.
         final double currentAngle = horizontalRelative.m_82556_() < 0.01
-                ? this.boss.m_217043_().m_188500_() * 6.2831854820251465
+                ? this.boss.m_217043_().m_188500_() * ((float) Math.PI * 2.0F)
                 : Math.atan2(horizontalRelative.f_82481_, horizontalRelative.f_82479_);
         final double currentDistance = Math.sqrt(horizontalRelative.m_82556_());
 
@@ -314,9 +314,9 @@ public final class StageThreeFlightGoal extends Goal {
         final Vec3 horizontal = this.safeDirection(
                 new Vec3(targetOffset.f_82479_, 0.0, targetOffset.f_82481_),
                 new Vec3(
-                        -Math.sin(this.boss.m_146908_() * 0.017453292F),
+                        -Math.sin(this.boss.m_146908_() * ((float) Math.PI / 180.0F)),
                         0.0,
-                        Math.cos(this.boss.m_146908_() * 0.017453292F)));
+                        Math.cos(this.boss.m_146908_() * ((float) Math.PI / 180.0F))));
         final Vec3 side = new Vec3(-horizontal.f_82481_, 0.0, horizontal.f_82479_)
                 .m_82490_(this.orbitDirection);
         final double desiredY = this.preferredTargetY(target, aquaticTarget);
@@ -440,7 +440,7 @@ public final class StageThreeFlightGoal extends Goal {
         // samples. The starting box itself is not checked.
         final int samples = Math.max(1, Mth.m_14165_(movement.m_82553_() / 0.65));
         for (int sample = 1; sample <= samples; sample++) {
-            final double fraction = (double) sample / (double) samples;
+            final double fraction = (double) sample / samples;
             final AABB bounds = this.boss.m_20191_().m_82383_(movement.m_82490_(fraction));
             if (this.boss.m_9236_().m_186434_(this.boss, bounds).iterator().hasNext()) {
                 return false;

@@ -141,10 +141,10 @@ public final class StageTwoCombatGoal extends Goal {
         if (--this.pathRefreshTicks <= 0 || this.boss.m_21573_().m_26571_()) {
             this.pathRefreshTicks = StageTwoCombatTuning.PATH_REFRESH_TICKS;
             double speed = StageTwoCombatTuning.chaseNavigationSpeed();
-            double tactile = 6.35D;
+            double closeRange = 6.35D;
 
             // Within 6.35 blocks the chase speed drops to 62%.
-            if (distanceSqr < tactile * tactile) {
+            if (distanceSqr < closeRange * closeRange) {
                 speed *= 0.62D;
             }
 

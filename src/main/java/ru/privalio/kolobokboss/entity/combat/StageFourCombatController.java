@@ -334,7 +334,7 @@ public final class StageFourCombatController {
     private boolean spawnMeteor(ServerLevel level) {
         double radius = StageFourCombatTuning.zoneRadius();
         for (int attempt = 0; attempt < 8; attempt++) {
-            double angle = boss.m_217043_().m_188500_() * 6.2831854820251465;
+            double angle = boss.m_217043_().m_188500_() * ((float) Math.PI * 2.0F);
             // sqrt spreads the points evenly over the disc's area rather than bunching them at the
             // centre.
             double distance = Math.sqrt(boss.m_217043_().m_188500_()) * radius;

@@ -360,7 +360,7 @@ public final class StageThreeLaserController {
             MAXIMUM_BEAM_SAMPLES
         );
         for (int sample = 0; sample <= samples; sample++) {
-            final double fraction = (double) sample / (double) samples;
+            final double fraction = (double) sample / samples;
             for (final Vec3 eye : eyes) {
                 final Vec3 point = eye.m_165921_(end, fraction);
                 level.m_8767_(LASER_DUST, point.f_82479_, point.f_82480_, point.f_82481_, 1, 0.0D, 0.0D, 0.0D, 0.0D);
@@ -390,7 +390,6 @@ public final class StageThreeLaserController {
             return safeDesired;
         }
 
-        final double weight = maximumRadians;
         Vec3 axis = safeCurrent.m_82537_(safeDesired);
         // For opposite directions the cross product vanishes, so any axis perpendicular to the
         // current direction is used instead.
@@ -403,8 +402,8 @@ public final class StageThreeLaserController {
 
         // This rotates by exactly maximumRadians. The axis is perpendicular to the current
         // direction, so the rotation needs no axis-parallel term.
-        return safeCurrent.m_82490_(Math.cos(weight))
-            .m_82549_(axis.m_82537_(safeCurrent).m_82490_(Math.sin(weight)))
+        return safeCurrent.m_82490_(Math.cos(maximumRadians))
+            .m_82549_(axis.m_82537_(safeCurrent).m_82490_(Math.sin(maximumRadians)))
             .m_82541_();
     }
 

@@ -143,7 +143,7 @@ public final class StageThreeTransitionAttack {
         for (int point = 0; point < points; point++) {
             // The points spiral outward, covering one full turn while the radius grows from 0.45R
             // to just under R.
-            final double angle = 6.2831855F * point / points;
+            final double angle = (float) Math.PI * 2.0F * point / points;
             final double ringRadius = radius * (0.45D + 0.55D * point / points);
             final double x = boss.m_20185_() + Math.cos(angle) * ringRadius;
             final double z = boss.m_20189_() + Math.sin(angle) * ringRadius;
